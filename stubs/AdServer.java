@@ -42,7 +42,7 @@ public final class AdServer {
         return server;
     }
 
-    static void handle(HttpExchange exchange, File folder) throws IOException {
+    public static void handle(HttpExchange exchange, File folder) throws IOException {
         String method = exchange.getRequestMethod();
         if (method.equals("POST")) {
             String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

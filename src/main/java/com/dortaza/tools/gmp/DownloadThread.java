@@ -97,6 +97,8 @@ public class DownloadThread extends Thread {
 			
 			httpConnection = (HttpURLConnection) url.openConnection();
 			httpConnection.setConnectTimeout(5000);
+			// A stalled transfer times out and is retried instead of blocking the thread forever.
+			httpConnection.setReadTimeout(5000);
 			httpConnection.setRequestMethod("GET");
 
 			// Only the remaining bytes are requested. The file is written from the same offset, so
@@ -107,6 +109,11 @@ public class DownloadThread extends Thread {
 			downloadFile.seek(task.downSize);
 			
 	        inputStream = httpConnection.getInputStream();
+	        // A server that ignores the range sends the whole file, which is then written from the start.
+	        if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+	            task.downSize = 0;
+	            downloadFile.seek(0);
+	        }
 	       
 			byte[] buffer = new byte[4096];
 	        int temp = 0;

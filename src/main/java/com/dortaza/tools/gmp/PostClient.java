@@ -31,6 +31,7 @@ public class PostClient {
      * Post一个请求
      */
     final void doPost(String strPath, String pare ) {
+        HttpURLConnection httpConn = null;
         try {
             LOG.info("***Path:" + strPath);
             LOG.info("***Pare:" + pare);
@@ -42,7 +43,7 @@ public class PostClient {
             }
 
             URL url = new URL(strPath);
-            HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+            httpConn = (HttpURLConnection) url.openConnection();
             httpConn.setDoOutput(true);
             httpConn.setDoInput(true);
             httpConn.setRequestMethod("POST");
@@ -81,6 +82,11 @@ public class PostClient {
             LOG.warn("Post Error");
             sendResult(0);
             e.printStackTrace();
+        } finally {
+            // Also releases the connection when writing or reading fails.
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
     }
 

@@ -11,6 +11,9 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.sun.net.httpserver.HttpHandler;
 
 import stubs.AdServer;
 
@@ -124,6 +129,61 @@ public class DownloadTaskTest {
             late.stop(0);
         }
         assertArrayEquals(served, saved("retried.bin"));
+        assertEquals(5, task.status);
+    }
+
+    /** Serves file.bin through handler first, then as the stand-in does. */
+    private void serveOnceWith(HttpHandler handler) {
+        AtomicBoolean used = new AtomicBoolean();
+        server.createContext("/file.bin", exchange -> {
+            try {
+                if (exchange.getRequestMethod().equals("GET") && !used.getAndSet(true)) {
+                    handler.handle(exchange);
+                } else {
+                    AdServer.handle(exchange, servedDir);
+                }
+            } finally {
+                exchange.close();
+            }
+        });
+    }
+
+    @Test
+    public void stalledTransferTimesOutAndResumes() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        serveOnceWith(exchange -> {
+            exchange.sendResponseHeaders(206, served.length);
+            exchange.getResponseBody().write(served, 0, 1000);
+            exchange.getResponseBody().flush();
+            try {
+                release.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        DownloadTask task = new DownloadTask(url, saveDir.getPath(), "stalled.bin");
+        task.start();
+        try {
+            Await.log("Down Error");
+            Await.log(ENDED);
+        } finally {
+            release.countDown();
+        }
+        assertArrayEquals(served, saved("stalled.bin"));
+        assertEquals(5, task.status);
+    }
+
+    @Test
+    public void wholeFileSentDespiteRangeIsWrittenFromTheStart() throws Exception {
+        Files.write(new File(saveDir, "norange.bin").toPath(), Arrays.copyOf(served, 1000));
+        serveOnceWith(exchange -> {
+            exchange.sendResponseHeaders(200, served.length);
+            exchange.getResponseBody().write(served);
+        });
+        DownloadTask task = new DownloadTask(url, saveDir.getPath(), "norange.bin");
+        task.start();
+        Await.log(ENDED);
+        assertArrayEquals(served, saved("norange.bin"));
         assertEquals(5, task.status);
     }
 }

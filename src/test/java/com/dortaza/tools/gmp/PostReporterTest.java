@@ -35,12 +35,12 @@ public class PostReporterTest {
     }
 
     @Test
-    public void eachReportReachesItsUrlAndLogsTheReply() throws Exception {
+    public void reportsSentBackToBackEachLogTheirOwnReply() throws Exception {
         reporter.postShow("id=1&slot=top");
-        Await.log("***PostShow Recv:/show?id=1&slot=top");
         reporter.postClick("id=2");
-        Await.log("***PostClick Recv:/click?id=2");
         reporter.postDownType("id=3&type=apk");
+        Await.log("***PostShow Recv:/show?id=1&slot=top");
+        Await.log("***PostClick Recv:/click?id=2");
         Await.log("***PostDownType Recv:/downtype?id=3&type=apk");
     }
 
