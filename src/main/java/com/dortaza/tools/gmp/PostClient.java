@@ -72,10 +72,8 @@ public class PostClient {
                 // call.
                 response = sb.toString();
                 
-                httpConn.disconnect();
                 sendResult(1);
             } else {
-                httpConn.disconnect();
                 sendResult(0);
             }
         } catch (IOException e) {
@@ -83,7 +81,7 @@ public class PostClient {
             sendResult(0);
             e.printStackTrace();
         } finally {
-            // Also releases the connection when writing or reading fails.
+            // Releases the connection on every path, a failed write or read included.
             if (httpConn != null) {
                 httpConn.disconnect();
             }
