@@ -56,41 +56,41 @@ public class ScheduleManager {
 
         LOG.info("subtime:" + offset);
         
-        String[] secStrArray = scheduleStr.split("_");
+        String[] entries = scheduleStr.split("_");
         
-        times = new long[secStrArray.length];
+        times = new long[entries.length];
 
-        for (int i = 0; i < secStrArray.length; i++) {
-            String minStr = secStrArray[i];
+        for (int i = 0; i < entries.length; i++) {
+            String entry = entries[i];
 
-            String[] hourMinStrs = minStr.split(":");
+            String[] hourMinute = entry.split(":");
 
-            if (hourMinStrs.length < 2) {
+            if (hourMinute.length < 2) {
                 continue;
             }
 
-            if (!isNumber(hourMinStrs[0]) || !isNumber(hourMinStrs[1])) {
+            if (!isNumber(hourMinute[0]) || !isNumber(hourMinute[1])) {
                 continue;
             }
 
-            int hoursec = Integer.parseInt(hourMinStrs[0]);
-            int minsec = Integer.parseInt(hourMinStrs[1]);
+            int hour = Integer.parseInt(hourMinute[0]);
+            int minute = Integer.parseInt(hourMinute[1]);
             
             // Both dates use the same shifted "now", so their difference is the time of day.
             Date date = new Date(System.currentTimeMillis() - offset * 1000);
-            date.setHours(hoursec);
-            date.setMinutes(minsec);
-            date.setSeconds((int) 0);
+            date.setHours(hour);
+            date.setMinutes(minute);
+            date.setSeconds(0);
 
-            Date date2 = new Date(System.currentTimeMillis() - offset * 1000);
-            date2.setHours((int) 0);
-            date2.setMinutes((int) 0);
-            date2.setSeconds((int) 0);
+            Date midnight = new Date(System.currentTimeMillis() - offset * 1000);
+            midnight.setHours(0);
+            midnight.setMinutes(0);
+            midnight.setSeconds(0);
             
             SimpleDateFormat sf = new SimpleDateFormat("yyyy_MM_dd HH:mm:ss");
             String timeStr = sf.format(date);
 
-            long diffTime = date.getTime() - date2.getTime();
+            long diffTime = date.getTime() - midnight.getTime();
             // A value past a full day (e.g. hour 25, which rolls into tomorrow) is reset to
             // midnight.
             if (diffTime > 24 * 60 * 60 * 1000) {
@@ -123,13 +123,13 @@ public class ScheduleManager {
 
         index = 0;
         for (; index < times.length; index++) {
-            Date date2 = new Date(System.currentTimeMillis() - offset * 1000);
-            date2.setHours((int) 0);
-            date2.setMinutes((int) 0);
-            date2.setSeconds((int) 0);
+            Date midnight = new Date(System.currentTimeMillis() - offset * 1000);
+            midnight.setHours(0);
+            midnight.setMinutes(0);
+            midnight.setSeconds(0);
 
             // At 08:00 with an 08:30 entry, ret is 1800.
-            ret = (int) ((date2.getTime() + times[index] - (System.currentTimeMillis() - offset * 1000)) / 1000);
+            ret = (int) ((midnight.getTime() + times[index] - (System.currentTimeMillis() - offset * 1000)) / 1000);
 
             LOG.info("show:"+ret);
 
@@ -140,12 +140,12 @@ public class ScheduleManager {
             // all of today's times have passed: wait for the first one tomorrow
             if (index == times.length - 1) {
                 // Adds one day in ms before truncating to midnight.
-                date2 = new Date(System.currentTimeMillis() - offset * 1000 + 24 * 60 * 60 * 1000);
-                date2.setHours((int) 0);
-                date2.setMinutes((int) 0);
-                date2.setSeconds((int) 0);
+                midnight = new Date(System.currentTimeMillis() - offset * 1000 + 24 * 60 * 60 * 1000);
+                midnight.setHours(0);
+                midnight.setMinutes(0);
+                midnight.setSeconds(0);
 
-                ret = (int) ((date2.getTime() + times[0] - (System.currentTimeMillis() - offset * 1000)) / 1000);
+                ret = (int) ((midnight.getTime() + times[0] - (System.currentTimeMillis() - offset * 1000)) / 1000);
             }
 
         }
