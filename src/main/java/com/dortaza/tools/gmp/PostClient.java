@@ -30,14 +30,14 @@ public class PostClient {
     /**
      * Post一个请求
      */
-    final void doPost(String strPath, String pare ) {
+    final void doPost(String strPath, String params) {
         HttpURLConnection httpConn = null;
         try {
             LOG.info("***Path:" + strPath);
-            LOG.info("***Pare:" + pare);
+            LOG.info("***Pare:" + params);
 
             // A null path or body reports failure (0) without touching the network.
-            if (pare == null || strPath == null) {
+            if (params == null || strPath == null) {
                 sendResult(0);
                 return;
             }
@@ -55,7 +55,7 @@ public class PostClient {
             httpConn.connect();
 
             DataOutputStream out = new DataOutputStream(httpConn.getOutputStream());
-            out.writeBytes(pare);
+            out.writeBytes(params);
             out.flush();
             out.close();
             
