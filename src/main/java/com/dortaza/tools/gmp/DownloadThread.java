@@ -116,11 +116,11 @@ public class DownloadThread extends Thread {
 	        }
 	       
 			byte[] buffer = new byte[4096];
-	        int temp = 0;
+	        int count = 0;
 	        String lastStr = "time";
 	        
 	        DownloadTask.LOG.warn("Run:55");
-	        while ((temp = inputStream.read(buffer)) != -1) {
+	        while ((count = inputStream.read(buffer)) != -1) {
 	           // 4: cancelled
 	           if (task.status == 4) {
 	               downloadFile.sync();
@@ -128,8 +128,8 @@ public class DownloadThread extends Thread {
 	               return;
 	           }
 
-               downloadFile.write(buffer, 0, temp);
-               task.downSize += temp;
+               downloadFile.write(buffer, 0, count);
+               task.downSize += count;
                
                stats.setDownSize(task.fileName, task.downSize);
                     
@@ -137,13 +137,11 @@ public class DownloadThread extends Thread {
                // so at most once per second.
                SimpleDateFormat  sDateFormat   =   new  SimpleDateFormat( "yyyy年MM月dd日   HH:mm:ss"); 
                     
-               Date date = new Date(System.currentTimeMillis());
-               String dateStr = sDateFormat.format(date);
+               String dateStr = sDateFormat.format(new Date());
                         
                // report progress at most once per second
-               if (dateStr.equals(lastStr) == false) {
-               	int progress = task.getProgress();
-               	task.updateProgress(progress);
+               if (!dateStr.equals(lastStr)) {
+               	task.updateProgress(task.getProgress());
                	lastStr = dateStr;	      
                } 
     		}
