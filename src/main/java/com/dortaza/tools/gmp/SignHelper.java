@@ -43,14 +43,8 @@ public class SignHelper {
     public String computeSign(long time) {
         String md5 = Md5Util.md5(this.key);
 
-        String md52 = md5.substring(startIndex, endIndex).toLowerCase();
+        String keyPrefix = md5.substring(startIndex, endIndex).toLowerCase();
 
-        StringBuilder sb = new StringBuilder();
-        sb.append(md52);
-        sb.append(time);
-        
-        String ret = Md5Util.md5(sb.toString());
-        ret = ret.toLowerCase();
-        return ret;
+        return Md5Util.md5(keyPrefix + time).toLowerCase();
     }
 }
