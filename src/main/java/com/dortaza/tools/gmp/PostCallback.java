@@ -4,7 +4,7 @@ package com.dortaza.tools.gmp;
  * Outcome of one PostClient request, delivered on the client handler's thread.
  */
 interface PostCallback {
-    public abstract void onResult(String result);
+    void onResult(String result);
 
-    public abstract void onError();
+    void onError();
 }
