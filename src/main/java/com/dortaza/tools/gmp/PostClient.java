@@ -104,7 +104,7 @@ public class PostClient {
         
         if (null != response) {
             // Takes the text between the first "{" and the first "}". It must begin with appKey,
-            // whose 6 characters are stripped, e.g. "{" + appKey + "xyz}" yields "xyz".
+            // which is stripped, e.g. "{" + appKey + "xyz}" yields "xyz".
             int startID = response.indexOf("{");
             int endID = response.indexOf("}");
             // A missing brace, or "}" before "{", gives null.
@@ -113,9 +113,8 @@ public class PostClient {
             }
             
             String tmpStr = response.substring(startID + 1, endID);
-            if (tmpStr.length() >= 6 
-                    && tmpStr.substring(0, 6).equals(appKey)) {
-                filter = tmpStr.substring(6, tmpStr.length());
+            if (tmpStr.startsWith(appKey)) {
+                filter = tmpStr.substring(appKey.length());
             }
 
             LOG.info("***Filter:" + filter);
