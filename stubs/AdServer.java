@@ -64,7 +64,7 @@ public final class AdServer {
         String range = exchange.getRequestHeaders().getFirst("Range");
         long from = 0;
         if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
-            from = Math.min(Long.parseLong(range.substring(6, range.length() - 1)), file.length());
+            from = Math.min(Long.parseLong(range.substring("bytes=".length(), range.length() - 1)), file.length());
         }
         long length = file.length() - from;
         exchange.sendResponseHeaders(range == null ? 200 : 206, length == 0 ? -1 : length);
